@@ -1,0 +1,5 @@
+package mirevio.drifter.engine
+
+class Resource {
+
+}
