@@ -20,7 +20,7 @@ object Textures {
   /**
    * Load an image from the classpath into an RGBA GL texture.
    */
-  def loadTexture(path: String): Texture = {
+  private def loadTexture(path: String): Texture = {
     val image = ImageIO.read(getClass.getClassLoader.getResource(path))
     val width = image.getWidth
     val height = image.getHeight
