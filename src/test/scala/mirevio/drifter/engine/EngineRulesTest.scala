@@ -34,7 +34,7 @@ class EngineRulesTest {
     log.clear()
     a.dead = true
     layer.render()
-    assertEquals("rarbic", log.toString.substring(0, 6))
+    assertEquals("rarbicrc", log.toString)
     layer.update()
     assertFalse(layer.entities.contains(a))
   }
