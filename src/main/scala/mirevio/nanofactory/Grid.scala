@@ -49,6 +49,7 @@ object Grid extends Entity {
   }
 
   def buildContract(contract: Contract) {
+    this.contract = contract
     Nanofactory.ui addEntity contract
 
     // `nodes` is consumed as pieces are placed, while `originalNodes` stays complete for the

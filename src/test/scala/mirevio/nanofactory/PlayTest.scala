@@ -137,10 +137,13 @@ class PlayTest {
   @Test def overtimeRoomsAlternateContractAndSolved() {
     room(23)
     assertTrue(Grid.map.nonEmpty)
+    val shown = Grid.contract
+    assertFalse(shown.dead)
     assertEquals("Overtime problem #1", MessageBox.fullString)
     room(24)
     assertEquals("Overtime problem #1: solved!", MessageBox.fullString)
     room(27)
     assertEquals("Overtime problem #3", MessageBox.fullString)
+    assertTrue(shown.dead)
   }
 }
