@@ -29,6 +29,7 @@ class ResourcesTest {
     val spin = Resources.animation("spin")
     assertSame(Resources.sprite("blank"), spin.sprite)
     assertSame(Resources.animation("rest"), spin.next)
+    assertSame(Resources.animation("loop"), Resources.animation("loop").next)
     assertEquals((0, 4, 2), (spin.startFrame, spin.endFrame, spin.delay))
   }
 

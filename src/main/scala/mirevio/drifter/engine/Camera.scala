@@ -5,9 +5,9 @@ import util.Input
 import math.geom.Vector2
 
 class Camera {
-	private var _zoom = 0.0
+	private var _zoom = 1.0
 	private var _pan = Vector2.V.origin
-	private var _tZoom = 0.0
+	private var _tZoom = 1.0
 	private var _tPan = Vector2.V.origin
 
 	var maxZoom = 100.0

@@ -33,7 +33,7 @@ class Engine(var _name:String, _app: DrifterApp) {
   def name = _name
   def app = _app
 
-  private var closeRequested = false
+  @volatile private var closeRequested = false
 
   // Written by the AWT resize listener, picked up by the render loop
   private final val newCanvasSize = new AtomicReference[Dimension]()
@@ -136,8 +136,10 @@ class Engine(var _name:String, _app: DrifterApp) {
         width = newDim.width
         height = newDim.height
         renderer.syncViewportSize()
+        GL11.glMatrixMode(GL11.GL_PROJECTION)
+        GL11.glLoadIdentity()
         GL11.glOrtho(0, width, height, 0, -1, 1)
-        GLU.gluPerspective(70, width / height, 1, 100f);
+        GLU.gluPerspective(70, width.toFloat / height, 1, 100f);
       }
       GL11.glClear(GL11.GL_COLOR_BUFFER_BIT )
       GL11.glMatrixMode(GL11.GL_MODELVIEW)

@@ -51,7 +51,7 @@ object Resources {
     elements.foreach(_ match {
       case e:AnimationDescription => {
         e.animation.sprite = sprite(e.sprite)
-        e.animation.next = animation(e.next)
+        if (e.next.nonEmpty) e.animation.next = animation(e.next)
       }
       case _ => None
     })

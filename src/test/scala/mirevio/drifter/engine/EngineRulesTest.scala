@@ -55,8 +55,9 @@ class EngineRulesTest {
     camera.zoomTo(10)
     camera.panTo(Vector2(5, 0))
     camera.update(false)
-    assertEquals((2.0, Vector2(1, 0)), (camera.zoom, camera.pan))
+    assertEquals((2.8, Vector2(1, 0)), (camera.zoom, camera.pan))
     assertEquals(Vector2(1, 0), camera.screenToWorld(Engine.size / 2))
+    assertEquals(Vector2.origin, new Camera().screenToWorld(Engine.size / 2))
   }
 
   @Test def geometryAndColourRules() {

@@ -28,7 +28,8 @@ object FontTypes {
    */
   def loadFontType(path: String): FontType = {
     val url = getClass.getClassLoader.getResource(path)
-    val source = Source.fromURL(url).getLines()
+    val file = Source.fromURL(url)
+    val source = file.getLines()
 
     // Splits on either slash so the texture resolves relative to the font file's directory.
     val parts = path.split("/|\\\\")
@@ -81,6 +82,7 @@ object FontTypes {
         case _ =>
       }
     }
+    file.close()
 
     // With all glyphs read in add the kernings to their respective glyphs
     kernings.foreach(kerning => {
