@@ -9,6 +9,7 @@ import drifter.engine.Resources
 import drifter.engine.audio.sample.Sample
 import drifter.engine.graphics.Color._
 import drifter.engine.util.Input._
+import org.lwjgl.input.Keyboard
 
 object Bot extends Entity {
   var upperArm:Sprite = _
@@ -80,7 +81,7 @@ object Bot extends Entity {
           dropCargo()
         }
       }
-    } else if(mousePressed(1) || keyPressed(57)) {
+    } else if(mousePressed(1) || keyPressed(Keyboard.KEY_SPACE)) {
       // Right click or space
       if(cargo == null) {
         // Try local rotation
