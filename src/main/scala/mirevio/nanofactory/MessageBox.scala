@@ -31,9 +31,9 @@ object MessageBox extends Entity {
     Draw.push()
     Draw.translate(Vector2(0, offset))
     Draw.setColor(Color.WHITE)
-    Sprite.static_ = true
+    Sprite.static = true
     Draw.sprite(screen, V.origin, 0)
-    Sprite.static_ = false
+    Sprite.static = false
     Draw.setColor(Color(0.7, 0.7, 0.8))
     if (currentString.contains('\n')) {
       val split = currentString.split("\n")

@@ -11,7 +11,7 @@ object Sprite {
   /**
    * Shared by all sprites. When set, draw skips scaling and rotation and draws the quad unscaled.
    */
-  var static_ = false
+  var static = false
 
   var rotation = 0.0
   var mainScale = 1 / 32.0
@@ -56,7 +56,7 @@ class Sprite(val _textureName: String, val _frameWidth: Int, val _frameHeight: I
 
     import Sprite._
 
-    if (!static_) {
+    if (!static) {
       GL11.glScaled(totalScale.x, totalScale.y, 0)
       GL11.glTranslated(size.x, size.y, 0.0f)
       // rotation holds radians, but glRotated takes degrees.
