@@ -54,8 +54,8 @@ object Grid extends Entity {
 
     // `nodes` is consumed as pieces are placed, while `originalNodes` stays complete for the
     // `from` lookups below.
-    var nodes = contract.nodes filter(_ => true)
-    val originalNodes = contract.nodes filter(_ => true)
+    var nodes = contract.nodes
+    val originalNodes = contract.nodes
 
     while (nodes.size > 0) {
       // Each random seed becomes a grabber and claims any unclaimed orthogonal neighbours as its
@@ -181,7 +181,7 @@ object Grid extends Entity {
             throw new Exception
         }
         // Whole quarter turns become radians. For example, an offset of 3 gives 1.5 * Pi.
-        c.rotationOffset = rotationOffset.toDouble * (Pi / 2.0)
+        c.rotationOffset = rotationOffset * (Pi / 2.0)
     }
 
     grabbers foreach {

@@ -48,7 +48,7 @@ case class Color ( _r: Double, _g: Double, _b: Double ) {
    */
   def brightness: Double = max( r, max( g, b ) )
 
-  override def hashCode = ( r * 42 + g * 43 + b * 41 ).asInstanceOf[Int]
+  override def hashCode = ( r * 42 + g * 43 + b * 41 ).toInt
   /**
    * Compares clamped values, so Color(2, 0, 0) equals RED; hashCode also uses them and stays
    * consistent.

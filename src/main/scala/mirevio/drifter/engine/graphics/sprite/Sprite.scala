@@ -37,9 +37,9 @@ class Sprite(val _textureName: String, val _frameWidth: Int, val _frameHeight: I
 
   def frameY(frame: Int) = frame / xFrames * size.y
 
-  def textureX(x: Double) = x.toDouble / texture.width.toDouble
+  def textureX(x: Double) = x / texture.width
 
-  def textureY(y: Double) = y.toDouble / texture.height.toDouble
+  def textureY(y: Double) = y / texture.height
 
   def degToRad(deg: Double): Double = deg / 180.0 * Pi
   def radToDeg(rad: Double): Double = rad / Pi * 180.0
@@ -94,5 +94,5 @@ class Sprite(val _textureName: String, val _frameWidth: Int, val _frameHeight: I
    */
   var xFrames: Int = texture.width / frameWidth
 
-  var size = new Vector2(frameWidth.toDouble, frameHeight.toDouble)
+  var size = new Vector2(frameWidth, frameHeight)
 }
