@@ -18,7 +18,7 @@ class Contract(val difficulty: Int) extends Entity {
   /**
    * Node count is 2 + difficulty + 0..2, capped at 35; difficulty 4 with a roll of 2 gives 8.
    */
-  val size = scala.math.min(2 + difficulty + floor(random * 3).toInt, 30 + 5)
+  val size = scala.math.min(2 + difficulty + floor(random * 3).toInt, 35)
 
   // The seed node records itself as its source cell.
   nodes += (V.origin ->(NodeKinds.random, V.origin))
