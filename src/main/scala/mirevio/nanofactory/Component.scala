@@ -28,7 +28,7 @@ trait Component extends Entity{
     parent.addEntity(new ComponentGlow(this))
   }
 
-  def glowPosition:Vector2 = Vector2.V.origin
+  def glowPosition:Vector2 = Vector2.origin
 
   override def render() {
     // Draw position depends on the kind of component
@@ -38,7 +38,7 @@ trait Component extends Entity{
       case n:Node =>
         n.targetPosition
       case _ =>
-        Vector2.V.origin
+        Vector2.origin
     }
 
     val rot = this match {
@@ -89,7 +89,7 @@ trait Component extends Entity{
         case n:Node =>
           n.grabber.position + n.relativePos
         case _ =>
-          Vector2.V.origin
+          Vector2.origin
       }
 
       var visited:Set[Vector2] = Set.empty[Vector2]
@@ -109,7 +109,7 @@ trait Component extends Entity{
 
           visited += next
 
-          Vector2.V.orthogonal foreach {
+          Vector2.orthogonal foreach {
             n =>
               // An edge is followed only when both cells have facing connections: n here and -n on
               // the neighbour.

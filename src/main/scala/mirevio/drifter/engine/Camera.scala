@@ -6,9 +6,9 @@ import math.geom.Vector2
 
 class Camera {
 	private var _zoom = 1.0
-	private var _pan = Vector2.V.origin
+	private var _pan = Vector2.origin
 	private var _tZoom = 1.0
-	private var _tPan = Vector2.V.origin
+	private var _tPan = Vector2.origin
 
 	var maxZoom = 100.0
 	var minZoom: Double = 0.1f

@@ -9,8 +9,8 @@ import org.lwjgl.input.{Keyboard, Mouse}
  * origin top-left and y down; LWJGL counts y from the bottom.
  */
 object Input {
-  private var _mousePosition = Vector2.V.origin
-  private var _mouseVelocity = Vector2.V.origin
+  private var _mousePosition = Vector2.origin
+  private var _mouseVelocity = Vector2.origin
   private var pressedButtons = Set[Int]()
   private var pressedKeys = Set[Int]()
 
@@ -36,7 +36,7 @@ object Input {
   }
 
   def resetMouseVelocity() {
-    _mouseVelocity = Vector2.V.origin
+    _mouseVelocity = Vector2.origin
   }
 
   /**
