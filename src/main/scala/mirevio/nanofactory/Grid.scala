@@ -223,6 +223,7 @@ object Grid extends Entity {
   def joinGrabbers(grabber: Grabber, other: Grabber) {
     val node = new Node
     node.kind = grabber.kind
+    node.root = grabber.root
     node.grabber = other
     // The lone grabber becomes a node of `other`, kept at the same offset it had from `other`.
     node.relativePos = grabber.position - other.position

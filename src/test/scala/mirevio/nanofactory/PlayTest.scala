@@ -132,6 +132,16 @@ class PlayTest {
       assertEquals(1, Grid.map.values.count(_.root))
       assertFalse(Grid.solutionFound)
     }
+    // A lone root grabber that joins its neighbour stays the root.
+    Grid.clearField()
+    val lone = new Grabber
+    lone.root = true
+    Seq(lone -> Vector2(5, 5), new Grabber -> Vector2(6, 5)).foreach { case (g, v) =>
+      Grid.parent.addEntity(g, v)
+      g.addToMap()
+    }
+    Grid.tryToJoinGrabber(lone)
+    assertEquals(1, Grid.map.values.count(_.root))
   }
 
   @Test def overtimeRoomsAlternateContractAndSolved() {
